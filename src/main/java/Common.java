@@ -1,4 +1,4 @@
-import com.sun.java.swing.JTextField;
+import javax.swing.JTextField;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -1,5 +1,5 @@
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JTabbedPane;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 
 import java.awt.Component;
 import java.awt.Container;

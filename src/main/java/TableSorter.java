@@ -1,8 +1,8 @@
-import com.sun.java.swing.JTable;
-import com.sun.java.swing.event.TableModelEvent;
-import com.sun.java.swing.table.JTableHeader;
-import com.sun.java.swing.table.TableColumnModel;
-import com.sun.java.swing.table.TableModel;
+import javax.swing.JTable;
+import javax.swing.event.TableModelEvent;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableColumnModel;
+import javax.swing.table.TableModel;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;

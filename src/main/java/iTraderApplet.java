@@ -1,4 +1,4 @@
-import com.sun.java.swing.JOptionPane;
+import javax.swing.JOptionPane;
 
 import java.awt.Container;
 

@@ -1,0 +1,3 @@
+public interface Disconnected {
+    public void relogin();
+}

@@ -1,0 +1,3 @@
+public interface Translate {
+    public void translate();
+}

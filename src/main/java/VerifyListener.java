@@ -1,0 +1,4 @@
+public interface VerifyListener {
+    public void afterVerify();
+    public void failNotice();
+}
