@@ -45,9 +45,9 @@ class CommaTextField extends JTextField
 		String    newText;
 		try
 		{
-		    // Parsing then formatting drops the old commas and regroups, e.g. "1234" becomes
-		    // "1,234"; any text past the parsed number is lost.
-		    newText  = textField.nf.format(textField.nf.parse(currText));
+		    // Regrouping drops the old commas, e.g. "1234" becomes "1,234"; a typed decimal point
+		    // and the digits after it are kept, so "85." and "85.0" survive until the next digit.
+		    newText  = textField.regroup(currText);
 		}
 		catch (ParseException e)
 		{
@@ -80,7 +80,7 @@ class CommaTextField extends JTextField
 		if (!currText.equals(""))
 		    try
 		    {
-			newText  = textField.nf.format(textField.nf.parse(currText));
+			newText  = textField.regroup(currText);
 		    }
 		    catch (ParseException e)
 		    {
@@ -115,6 +115,17 @@ class CommaTextField extends JTextField
 	super(maxCols);
 	nf = NumberFormat.getInstance();
 	this.maxCols = maxCols;
+    }
+
+    // Groups the whole part of a number; the part from a decimal point on is kept as typed, as
+    // long as it is digits.
+    private String regroup(String s) throws ParseException
+    {
+	int dot = s.indexOf('.');
+	if (dot < 0) return nf.format(nf.parse(s));
+	for (int i = dot + 1; i < s.length(); i++)
+	    if (!Character.isDigit(s.charAt(i))) throw new ParseException(s, i);
+	return ((dot == 0) ? "0" : nf.format(nf.parse(s.substring(0, dot)))) + s.substring(dot);
     }
 
     // This method behaves just like JTextField.getText(), but with commas

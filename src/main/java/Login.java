@@ -74,14 +74,14 @@ public class Login extends JPanel implements msgListener, Translate {
 
 	this.setLayout(null);
 	this.setBackground(Common.bgColor);
-	company.setBounds(20, 15, 230, 30);
+	company.setBounds(20, 10, 580, 25);
 	idLabel.setBounds(20, 70, 90, 20);
 	id.setBounds(110, 70, 120, 22);
 	pwdLabel.setBounds(20, 100, 90, 20);
 	pwd.setBounds(110, 100, 120, 22);
 	loginButton.setBounds(110, 135, 120, 24);
 	message.setBounds(20, 170, 230, 40);
-	disclaimer.setBounds(250, 10, 355, 265);
+	disclaimer.setBounds(250, 40, 355, 265);
 	this.add(company);
 	this.add(idLabel);
 	this.add(id);

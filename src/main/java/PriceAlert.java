@@ -241,10 +241,10 @@ public class PriceAlert extends JPanel
 			try
 			{
 				low = Double.valueOf(LOW).doubleValue();
-		    // The lower-target alert fires when the price is at or above the lower target and
+		    // The lower-target alert fires when the price is at or below the lower target and
 		    // positive. Only one alert is raised per update, and the lower target is checked
 		    // first.
-		    if ((low <= temp)
+		    if ((low >= temp)
 			&&(temp > 0))
 			{
 				INF = "\n" + Symbol + myAlertDialog.blank + new DecimalFormat("###,###,##0.###").format(temp)
@@ -271,8 +271,8 @@ public class PriceAlert extends JPanel
 			try
 			{
 				high = Double.valueOf(HIS).doubleValue();
-		    // The upper-target alert fires when the price is at or below the target and positive.
-		    if ((high >= temp)
+		    // The upper-target alert fires when the price is at or above the target and positive.
+		    if ((high <= temp)
 			&&(temp > 0))
 			{
 				INF = "\n" + Symbol + myAlertDialog.blank + new DecimalFormat("###,###,##0.###").format(temp)

@@ -20,6 +20,7 @@ public class iTraderApplet extends QuoteApplet implements VerifyListener {
 
     public void init() {
 	super.init();
+	PrintTable.init(this);
 	OrderDispatch od = new OrderDispatch();
 	ordsvc = new its(od, "ITS1");
 	ordsvc.setLogin(_login);
