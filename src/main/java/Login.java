@@ -31,13 +31,13 @@ public class Login extends JPanel implements msgListener, Translate {
     private String _privilege = "";
     private boolean _loggedIn = false;
 
-    private JLabel company;
+    protected JLabel company;
     private JLabel idLabel;
     private JLabel pwdLabel;
-    private JLabel message;
-    private JTextField id;
-    private JPasswordField pwd;
-    private JButton loginButton;
+    protected JLabel message;
+    protected JTextField id;
+    protected JPasswordField pwd;
+    protected JButton loginButton;
 
     public Login(String ssmhost, int ssmport, msgListener applet, Component owner) {
 	_ssmhost = ssmhost;
