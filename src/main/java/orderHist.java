@@ -37,6 +37,10 @@ implements msgListener, Translate, Cleaner
 			public boolean isCellEditable(int row, int col) {
 				return false;
 			}
+			// TableSorter compares String columns as numbers where they are
+			public Class getColumnClass(int col) {
+				return String.class;
+			}
 		};
 		_sorter = new TableSorter(_model);
 		_table = new JTable(_sorter);

@@ -99,12 +99,12 @@ public class ITraderAppletTest extends Harness {
 	edt(() -> { bk._table.setRowSelectionInterval(0, 0); bk.priceField.setText("84.2"); return null; });
 	click(bk.changeButton);
 	await("price changed", () -> bk._model.getValueAt(0, 3).equals("84.2"));
-	press(bk._table.getTableHeader(), edt(() -> bk._table.getTableHeader().getHeaderRect(3).x + 2), 3);
-	await("sorted up", () -> bk._table.getValueAt(0, 3).equals("83"));
-	press(bk._table.getTableHeader(), edt(() -> bk._table.getTableHeader().getHeaderRect(3).x + 2), 3);
-	await("sorted down", () -> bk._table.getValueAt(0, 3).equals("84.5"));
-	String last = edt(() -> bk._table.getValueAt(2, 0).toString());
-	edt(() -> { bk._table.setRowSelectionInterval(2, 2); return null; });
+	press(bk._table.getTableHeader(), edt(() -> bk._table.getTableHeader().getHeaderRect(4).x + 2), 3);
+	await("sorted up", () -> bk._table.getValueAt(0, 4).equals("400") && bk._table.getValueAt(2, 4).equals("1000"));
+	press(bk._table.getTableHeader(), edt(() -> bk._table.getTableHeader().getHeaderRect(4).x + 2), 3);
+	await("sorted down", () -> bk._table.getValueAt(0, 4).equals("1000"));
+	String last = edt(() -> bk._table.getValueAt(0, 0).toString());
+	edt(() -> { bk._table.setRowSelectionInterval(0, 0); return null; });
 	click(bk.cancelButton);
 	await("cancelled", () -> bk._model.getRowCount() == 2);
 	assertEquals("Canc", edt(() -> a._ow.myOrder._model.getValueAt(rowOf(a._ow.myOrder._model, 0, last), 6)));
