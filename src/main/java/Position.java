@@ -31,21 +31,10 @@ implements msgListener, Translate, Cleaner
 		_futdds = futdds;
 		_itssvc = itssvc;
 		_id = id;
-		_model = new DefaultTableModel(colname, 0) {
-			public boolean isCellEditable(int row, int col) {
-				return false;
-			}
-			// TableSorter compares String columns as numbers where they are
-			public Class getColumnClass(int col) {
-				return String.class;
-			}
-		};
+		_model = orderBk.textModel(colname);
 		_sorter = new TableSorter(_model);
-		_table = new JTable(_sorter);
-		_table.setFont(Common.Dialog11);
-		_table.setRowHeight(16);
+		_table = orderBk.sortedTable(_sorter);
 		_table.setRowSelectionAllowed(false);
-		_sorter.addMouseListenerToHeaderInTable(_table);
 		scrollPane = new JScrollPane(_table);
 
 		this.setLayout(null);
@@ -77,13 +66,6 @@ implements msgListener, Translate, Cleaner
 		scrollPane.setBounds(5, 5, 600, Math.max(n - 40, 40));
 	}
 
-	private int findSym(String sym)
-	{
-		for (int i = 0; i < _model.getRowCount(); i++)
-			if (_model.getValueAt(i, 0).equals(sym)) return i;
-		return -1;
-	}
-
 	private static String format(String value, String pattern)
 	{
 		try {
@@ -112,7 +94,7 @@ implements msgListener, Translate, Cleaner
 		String sym = msg.get(3);
 		String qty = msg.get(11);
 		if (sym == null || qty == null) return;
-		int row = findSym(sym);
+		int row = orderBk.findRow(_model, sym);
 		boolean held;
 		try {
 			held = Double.valueOf(qty).doubleValue() != 0;
@@ -151,7 +133,7 @@ implements msgListener, Translate, Cleaner
 	{
 		String handle = msg.getHandle();
 		String sym = Dispatcher.getSubj(handle);
-		int row = findSym(sym);
+		int row = orderBk.findRow(_model, sym);
 		if (msg.getCommand().equals("error"))
 		{
 			if (row < 0) return;

@@ -37,21 +37,10 @@ implements msgListener, Translate, Cleaner
 		super();
 		_itssvc = itssvc;
 		_id = id;
-		_model = new DefaultTableModel(colname, 0) {
-			public boolean isCellEditable(int row, int col) {
-				return false;
-			}
-			// TableSorter compares String columns as numbers where they are
-			public Class getColumnClass(int col) {
-				return String.class;
-			}
-		};
+		_model = textModel(colname);
 		_sorter = new TableSorter(_model);
-		_table = new JTable(_sorter);
-		_table.setFont(Common.Dialog11);
-		_table.setRowHeight(16);
+		_table = sortedTable(_sorter);
 		_table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		_sorter.addMouseListenerToHeaderInTable(_table);
 		int[] width = {85, 60, 75, 75, 75, 75, 70, 85};
 		for (int i = 0; i < width.length; i++)
 			_table.getColumnModel().getColumn(i).setPreferredWidth(width[i]);
@@ -130,16 +119,13 @@ implements msgListener, Translate, Cleaner
 		DDSMessage msg = new DDSMessage(s);
 		String orderNo = msg.getHandle();
 		String status = msg.get(5);
-		int row = -1;
-		for (int i = 0; i < _model.getRowCount(); i++)
-			if (_model.getValueAt(i, 0).equals(orderNo)) row = i;
+		int row = findRow(_model, orderNo);
 		if (status == null || !(status.equals("1") || status.equals("2") || status.equals("5")))
 		{
 			if (row >= 0) _model.removeRow(row);
 			return;
 		}
-		String[] value = {orderNo, Common.orderType(text(msg.get(1))), text(msg.get(3)), text(msg.get(4)),
-			text(msg.get(11)), text(msg.get(12)), Common.orderStatus(status), text(msg.get(33))};
+		String[] value = orderRow(msg);
 		if (row < 0)
 			_model.addRow(value);
 		else
@@ -150,6 +136,43 @@ implements msgListener, Translate, Cleaner
 	private static String text(String s)
 	{
 		return (s == null) ? "" : s;
+	}
+
+	// order no, type, symbol, price, quantity, filled, status and time of a book or hist line
+	static String[] orderRow(DDSMessage msg)
+	{
+		return new String[] {msg.getHandle(), Common.orderType(text(msg.get(1))), text(msg.get(3)), text(msg.get(4)),
+			text(msg.get(11)), text(msg.get(12)), Common.orderStatus(text(msg.get(5))), text(msg.get(33))};
+	}
+
+	static int findRow(DefaultTableModel model, String key)
+	{
+		for (int i = 0; i < model.getRowCount(); i++)
+			if (model.getValueAt(i, 0).equals(key)) return i;
+		return -1;
+	}
+
+	// read-only text columns; TableSorter compares String columns as numbers where they are
+	static DefaultTableModel textModel(String[] colname)
+	{
+		return new DefaultTableModel(colname, 0) {
+			public boolean isCellEditable(int row, int col) {
+				return false;
+			}
+			public Class getColumnClass(int col) {
+				return String.class;
+			}
+		};
+	}
+
+	// a table over the sorter, sorted by a header click
+	static JTable sortedTable(TableSorter sorter)
+	{
+		JTable table = new JTable(sorter);
+		table.setFont(Common.Dialog11);
+		table.setRowHeight(16);
+		sorter.addMouseListenerToHeaderInTable(table);
+		return table;
 	}
 
 	public void processMsg(DDSMessage msg) {}

@@ -7,7 +7,9 @@ import javax.swing.table.DefaultTableModel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 /**
  * The order history: every order of the day with its type, status and note, and a Print button.
@@ -33,21 +35,10 @@ implements msgListener, Translate, Cleaner
 		super();
 		_itssvc = itssvc;
 		_id = id;
-		_model = new DefaultTableModel(colname, 0) {
-			public boolean isCellEditable(int row, int col) {
-				return false;
-			}
-			// TableSorter compares String columns as numbers where they are
-			public Class getColumnClass(int col) {
-				return String.class;
-			}
-		};
+		_model = orderBk.textModel(colname);
 		_sorter = new TableSorter(_model);
-		_table = new JTable(_sorter);
-		_table.setFont(Common.Dialog11);
-		_table.setRowHeight(16);
+		_table = orderBk.sortedTable(_sorter);
 		_table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		_sorter.addMouseListenerToHeaderInTable(_table);
 		int[] width = {75, 35, 55, 55, 55, 50, 45, 60, 170};
 		for (int i = 0; i < width.length; i++)
 			_table.getColumnModel().getColumn(i).setPreferredWidth(width[i]);
@@ -84,24 +75,15 @@ implements msgListener, Translate, Cleaner
 	public void process(String s)
 	{
 		DDSMessage msg = new DDSMessage(s);
-		String orderNo = msg.getHandle();
 		String note = msg.get(35);
-		String[] value = {orderNo, Common.orderType(text(msg.get(1))), text(msg.get(3)), text(msg.get(4)),
-			text(msg.get(11)), text(msg.get(12)), Common.orderStatus(text(msg.get(5))), text(msg.get(33)),
-			(note == null || note.length() == 0) ? "-" : note};
-		int row = -1;
-		for (int i = 0; i < _model.getRowCount(); i++)
-			if (_model.getValueAt(i, 0).equals(orderNo)) row = i;
+		Vector value = new Vector(Arrays.asList(orderBk.orderRow(msg)));
+		value.addElement((note == null || note.length() == 0) ? "-" : note);
+		int row = orderBk.findRow(_model, msg.getHandle());
 		if (row < 0)
 			_model.addRow(value);
 		else
-			for (int i = 0; i < value.length; i++)
-				_model.setValueAt(value[i], row, i);
-	}
-
-	private static String text(String s)
-	{
-		return (s == null) ? "" : s;
+			for (int i = 0; i < value.size(); i++)
+				_model.setValueAt(value.elementAt(i), row, i);
 	}
 
 	public void processMsg(DDSMessage msg) {}
