@@ -4,7 +4,6 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
 import java.text.DecimalFormat;
-import java.util.ResourceBundle;
 
 /**
  * The portfolio: the holdings the order server reports, each with its nominal price from the
@@ -167,9 +166,6 @@ implements msgListener, Translate, Cleaner
 
 	public void translate()
 	{
-		ResourceBundle b = Common.currentres;
-		for (int i = 0; i < colname.length; i++)
-			_table.getColumnModel().getColumn(i).setHeaderValue(b.getString(_table.getColumnName(i)));
-		_table.getTableHeader().repaint();
+		orderBk.translateHeader(_table);
 	}
 }

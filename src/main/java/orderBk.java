@@ -165,6 +165,14 @@ implements msgListener, Translate, Cleaner
 		};
 	}
 
+	// each header shows the translation of its model column name
+	static void translateHeader(JTable table)
+	{
+		for (int i = 0; i < table.getColumnCount(); i++)
+			table.getColumnModel().getColumn(i).setHeaderValue(Common.currentres.getString(table.getColumnName(i)));
+		table.getTableHeader().repaint();
+	}
+
 	// a table over the sorter, sorted by a header click
 	static JTable sortedTable(TableSorter sorter)
 	{
@@ -186,9 +194,7 @@ implements msgListener, Translate, Cleaner
 	public void translate()
 	{
 		ResourceBundle b = Common.currentres;
-		for (int i = 0; i < colname.length; i++)
-			_table.getColumnModel().getColumn(i).setHeaderValue(b.getString(_table.getColumnName(i)));
-		_table.getTableHeader().repaint();
+		translateHeader(_table);
 		cancelButton.setText(b.getString("Cancel"));
 		priceLabel.setText(b.getString("New Price"));
 		changeButton.setText(b.getString("Change Price"));

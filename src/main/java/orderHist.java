@@ -96,9 +96,7 @@ implements msgListener, Translate, Cleaner
 	public void translate()
 	{
 		ResourceBundle b = Common.currentres;
-		for (int i = 0; i < colname.length; i++)
-			_table.getColumnModel().getColumn(i).setHeaderValue(b.getString(_table.getColumnName(i)));
-		_table.getTableHeader().repaint();
+		orderBk.translateHeader(_table);
 		printButton.setText(b.getString("Print"));
 	}
 }
