@@ -131,8 +131,11 @@ public class Login extends JPanel implements msgListener, Translate {
 	    SysmessHandler.clearDisConnPrompt();
 	    _applet.process("login");
 	} else {
-	    message.setText(stok.hasMoreTokens() ? stok.nextToken() : "");
 	    _ssm.disconnect();
+	    // back through the applet's logout, which also hides a market watch shown before a
+	    // background login; it clears the message, so the server's message is set after it
+	    _applet.process("logout");
+	    message.setText(stok.hasMoreTokens() ? stok.nextToken() : "");
 	}
     }
 

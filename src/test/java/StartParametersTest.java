@@ -4,7 +4,8 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * A page that logs in without typing, in Simplified Chinese, on an ActiveDesktop.
+ * A page that logs in without typing, in Simplified Chinese, on an ActiveDesktop; a page whose
+ * password is refused.
  */
 public class StartParametersTest extends Harness {
     static QuoteApplet a;
@@ -29,5 +30,9 @@ public class StartParametersTest extends Harness {
 	await("English", () -> a._mw._tabs.getTitleAt(0).equals("Stock"));
 	click(a._mw._logoutBut);
 	await("login panel in the page's language", () -> a._login.isVisible() && a._login.loginButton.getText().equals("登录"));
+	// a page whose password is refused: the login panel alone, with the server's message
+	final QuoteApplet b = (QuoteApplet) start("QuoteApplet.html", "SUI", "demo", "PWD", "bad");
+	await("refused background login", () -> b._login.message.getText().equals("Invalid user ID or password"));
+	assertTrue(edt(() -> b._login.isVisible() && !b._mw.isVisible()));
     }
 }
