@@ -1,7 +1,7 @@
 // Stand-in for the web browser that hosts the applets: reads the first <applet> tag of a page and its
 // <param> tags, creates the applet, gives it an AppletStub (parameters, codebase = the page's folder),
-// shows it in a frame of the tag's size, calls init() and start(), and stop() and destroy() when the
-// frame closes.
+// shows it in a frame of the tag's size, calls init() and start(), stop() when the frame is iconified
+// and start() when it is restored, and stop() and destroy() when the frame closes.
 
 import java.applet.Applet;
 import java.applet.AppletContext;
@@ -84,6 +84,21 @@ public class AppletViewer implements AppletStub {
                         close();
                         if (exitOnClose)
                             System.exit(0);
+                    }
+
+                    // as a browser leaving the page and coming back to it
+                    public void windowIconified(WindowEvent e) {
+                        if (applet != null && active) {
+                            active = false;
+                            applet.stop();
+                        }
+                    }
+
+                    public void windowDeiconified(WindowEvent e) {
+                        if (applet != null && !active) {
+                            active = true;
+                            applet.start();
+                        }
                     }
                 });
                 frame.getContentPane().add(applet);
