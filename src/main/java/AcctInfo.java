@@ -56,7 +56,7 @@ implements msgListener, Translate
 		newPwd.setBounds(180, 37, 130, 22);
 		repeatLabel.setBounds(10, 64, 170, 20);
 		repeatPwd.setBounds(180, 64, 130, 22);
-		changeButton.setBounds(330, 64, 160, 22);
+		changeButton.setBounds(330, 64, 180, 22);
 		message.setBounds(10, 92, 600, 20);
 		this.add(oldLabel);
 		this.add(oldPwd);

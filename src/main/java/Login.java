@@ -80,8 +80,8 @@ public class Login extends JPanel implements msgListener, Translate {
 	pwdLabel.setBounds(20, 100, 90, 20);
 	pwd.setBounds(110, 100, 120, 22);
 	loginButton.setBounds(110, 135, 120, 24);
-	message.setBounds(20, 170, 230, 40);
-	disclaimer.setBounds(250, 40, 355, 265);
+	message.setBounds(20, 170, 240, 40);
+	disclaimer.setBounds(260, 40, 345, 265);
 	this.add(company);
 	this.add(idLabel);
 	this.add(id);

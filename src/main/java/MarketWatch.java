@@ -209,10 +209,10 @@ public class MarketWatch extends JPanel implements msgListener, Translate, Clean
 		futt.setBackground(Common.lightgrey);
 		renderer = new quoteRenderer(this, true);
 		futt.setDefaultRenderer(String.class, renderer);
-		futt.getColumnModel().getColumn(0).setPreferredWidth(80);
-		futt.getColumnModel().getColumn(1).setPreferredWidth(75);
-		futt.getColumnModel().getColumn(2).setPreferredWidth(115);
-		futt.getColumnModel().getColumn(3).setPreferredWidth(90);
+		futt.getColumnModel().getColumn(0).setPreferredWidth(75);
+		futt.getColumnModel().getColumn(1).setPreferredWidth(65);
+		futt.getColumnModel().getColumn(2).setPreferredWidth(105);
+		futt.getColumnModel().getColumn(3).setPreferredWidth(115);
 		futt.setBounds(10, 30, 360, 90);
 
 		_futBid = new FutBidQModel();
