@@ -92,13 +92,15 @@ public class PriceAlert extends JPanel
 			for (int i = 0; i < _model.maxAlert; i++)
 			{
 				String sym = _model.getValueAt(i,0).toString();
-				// With _dds set, subscriptions are closed only on it; _futdds is used only when
-				// _dds is null.
+				// Subscriptions are closed on both feeds, as a symbol may have been reopened on
+				// _futdds after an error on _dds.
 				if (sym.length() > 0 && sym != null)
+				{
 					if (_dds != null)
 						_dds.close(_Instance, _id, sym);
-					else if (_futdds != null)
+					if (_futdds != null)
 						_futdds.close(_Instance, _id, sym);
+				}
 				_model.setValueAt("", i, 0);
 			}
 			_model.clearAll();
@@ -193,15 +195,20 @@ public class PriceAlert extends JPanel
 					_model._chinName[row] = chiName;
 				String note = msg.get(33);
 				if (note == null) note = "";
-				// Field 3 is the price compared against the targets; a non-numeric value throws
-				// NumberFormatException here.
+				// Field 3 is the price compared against the targets; a non-numeric value is not
+				// compared.
 				if (msg.get(3) != null)
-					Compare(sym, Double.valueOf(msg.get(3)).doubleValue(), row, note);
+					try
+						{
+							Compare(sym, Double.valueOf(msg.get(3)).doubleValue(), row, note);
+						}
+					catch (NumberFormatException e)
+						{}
 			}
 			else
 			{
-				// A quote for a symbol no longer in the table closes its subscription.
-				_dds.close(_Instance, _id, sym);
+				// A quote for a symbol no longer in the table closes its subscription on its feed.
+				(tag.indexOf("FUTDDS") >= 0 ? _futdds : _dds).close(_Instance, _id, sym);
 			}
 		}
 		else if (message.compareTo("error") == 0)
@@ -213,9 +220,9 @@ public class PriceAlert extends JPanel
 				for (int i = 1; i < TBcol - 2; i++)
 					_model.setValueAt("--", row, i);
 			}
-			else if (tag.indexOf("DDS") >= 0)
+			else if (tag.indexOf("DDS") >= 0 && _futdds != null)
 			{
-				// retry the symbol on the futures feed
+				// retry the symbol on the futures feed, where there is one
 				_futdds.send("open", _Instance, _id, sym, "mode|both|");
 			}
 		}
@@ -304,9 +311,9 @@ public class PriceAlert extends JPanel
 	{
 		ResourceBundle b = Common.currentres;
 
-		// Only SEHK permission relabels the table; an HKFE-only user gets the subscription hint
-		// text instead.
-		if (EDSPermission.check(_Instance, "SEHK"))
+		// Either market permission relabels the table, as checkPrivilege shows it for either;
+		// without either the subscription hint text is set instead.
+		if (EDSPermission.check(_Instance, "SEHK") | EDSPermission.check(_Instance, "HKFE"))
 		{
 			ButclearAll.setText(b.getString("Clear"));
 			warning.setText(b.getString(

@@ -97,6 +97,7 @@ public class QuoteAppletTest extends Harness {
 	servers.admin("00011|3|155.5|");
 	await("alert", () -> myAlertDialog.isShown() && m.getAlert('u', 0) == 1);
 	assertEquals(0, m.getAlert('l', 0));
+	edt(() -> { a._mw._pa.processMsg(new DDSMessage("update|$$DDS0_pa0_00011|3|-|")); return null; });
 	press(a._mw._pa.ButclearAll, 1, 1);
 	await("cleared", () -> !myAlertDialog.isShown() && m.getValueAt(0, 0).equals(""));
     }

@@ -118,6 +118,7 @@ public class RulesTest {
 	assertEquals(1, pa._model.getAlert('u', 0));
 	assertTrue(myAlertDialog.isShown());
 	myAlertDialog.close();
+	pa.processMsg(new DDSMessage("error|$$DDS9_pa9_00005|100|Unknown subject|"));
     }
 
     @Test
