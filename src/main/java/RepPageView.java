@@ -155,7 +155,7 @@ public class RepPageView extends JPanel implements msgListener,Translate,ChangeL
 
   /**
    * Lines are read from keys 200 up to 200 plus size minus 1, and missing keys are skipped. The
-   * top-snapping listener is re-added for each new page, so a fresh page opens at the top.
+   * top-snapping listener is re-added once for each new page, so a fresh page opens at the top.
    */
   public void processMsg(DDSMessage ddsmsg) {
     this.setCursor(Cursor.getDefaultCursor());
@@ -168,6 +168,7 @@ public class RepPageView extends JPanel implements msgListener,Translate,ChangeL
       }
     }
     _page.setText(s);
+    _panel.getViewport().removeChangeListener(this);
     _panel.getViewport().addChangeListener(this);
 
   }

@@ -110,6 +110,11 @@ public class QuoteAppletTest extends Harness {
 	click(a._mw._page.index);
 	await("index page", () -> a._mw._page._page.getText().startsWith("PAGE 09999"));
 	assertEquals("09999", edt(() -> a._mw._page.tf.getText()));
+	press(a._mw._page._panel.getVerticalScrollBar(), 1, 1);
+	assertEquals(30, (int) edt(() -> {
+	    a._mw._page._panel.getViewport().setViewPosition(new java.awt.Point(0, 30));
+	    return a._mw._page._panel.getViewport().getViewPosition().y;
+	}));
     }
 
     @Test
