@@ -83,8 +83,8 @@ public class Dispatcher implements msgListener {
 			l.process(s);
 		    else
 		    {
-			// key is null or empty here, so this lookup does not find the broadcast listener.
-			msgListener m = (msgListener) _nstore.get(key);
+			// key is null or empty here, so the broadcast listener is looked up by the system key.
+			msgListener m = (msgListener) _nstore.get("system0");
 			if (m!=null)
 			    m.processMsg(new DDSMessage(s));
 		    }
