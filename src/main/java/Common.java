@@ -166,9 +166,8 @@ public class Common
 	byte[] buffer;
 	try
 	{
-	    // Buffer size comes from available(), and a single read fills it; a stream that delivers
-	    // fewer bytes leaves the rest of the buffer zero.
-	    buffer = new byte[istream.available()];
+	    // available() can underreport in a compressed archive, so the stream is read to its end.
+	    buffer = istream.readAllBytes();
 	}
 	catch (IOException e)
 	{
@@ -177,7 +176,7 @@ public class Common
 	}
 	try
 	{
-	    istream.read(buffer);
+	    istream.close();
 	}
 	catch (Exception e)
 	{
@@ -203,9 +202,9 @@ public class Common
     {
 	int dec=0;
 	int k=sdata.indexOf(".");
-	// Returns digits after the point, e.g. "12.345" gives 3; with no point it returns -1, and a
-	// leading point returns 0.
-	if (k>0)
+	// Returns digits after the point, e.g. "12.345" gives 3 and ".5" gives 1; with no point it
+	// returns -1.
+	if (k>=0)
 
 	    k=sdata.length()-k-1;
 	return k;
