@@ -20,10 +20,12 @@ public class Disclaimer extends JPanel {
 		// silently leaves that passage empty.
 		fd = new InputStreamReader(c.getClass().getResourceAsStream(Efile),"Unicode");
 		readList(fd,'e');
+		fd.close();
 	   } catch (Exception e) { }
 	try {
 		fd = new InputStreamReader(c.getClass().getResourceAsStream(Cfile),"Unicode");
 		readList(fd,'c');
+		fd.close();
 	} catch (Exception e) {}
     }
     public Disclaimer()

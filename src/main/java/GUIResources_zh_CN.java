@@ -29,6 +29,7 @@ public class GUIResources_zh_CN extends ResourceBundle
                 content = content + line;
                 line = br.readLine();
             }
+            br.close();
             StringTokenizer st = new StringTokenizer(content, "|");
             while (st.hasMoreTokens())
             {

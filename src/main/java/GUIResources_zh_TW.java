@@ -23,6 +23,7 @@ public class GUIResources_zh_TW extends ResourceBundle {
                 content = content + line;
                 line = br.readLine();
             }
+            br.close();
             StringTokenizer st = new StringTokenizer(content, "|");
             while (st.hasMoreTokens()) {
                 String key = st.nextToken();

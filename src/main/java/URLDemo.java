@@ -64,6 +64,7 @@ public class URLDemo {
 					}
 				}
 			}
+			br.close();
 		}
 		catch (MalformedURLException e) {
 			System.err.println("Invalid URL");
@@ -104,6 +105,7 @@ public class URLDemo {
 					}
 				}
 			}
+			br.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
