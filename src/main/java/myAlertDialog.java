@@ -37,6 +37,8 @@ public class myAlertDialog extends JDialog implements Translate {
 		// The header is translated here, but close resets the text to the untranslated header.
 		message = Common.currentres.getString(header) + result;
 		Frame frame = JOptionPane.getFrameForComponent(c);
+		// The dialog this one replaces no longer takes translations.
+		Common.removeTranslateListener(dialog);
 		dialog = new myAlertDialog(frame, title, message);
 		dialog.setLocationRelativeTo(frame);
 		dialog.pack();
