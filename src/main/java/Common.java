@@ -287,7 +287,7 @@ public class Common
 	    }
 	    // Zero yields an empty string, so only the suffix would follow, but zero never gets one
 	    // since it is under 1000.
-	    data = (new StringBuffer(String.valueOf(data))).append(rDec).toString();
+	    data = data + rDec;
 	    return data;
 	}
 	else

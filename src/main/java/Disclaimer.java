@@ -57,9 +57,9 @@ public class Disclaimer extends JPanel {
 		while ((sline = reader.readLine()) != null)
 		{
 		    if (lang=='e')
-			Epassage = (new StringBuffer(String.valueOf(Epassage))).append(sline).append("\n").toString();
+			Epassage = Epassage + sline + "\n";
 		    else
-			Cpassage = (new StringBuffer(String.valueOf(Cpassage))).append(sline).append("\n").toString();
+			Cpassage = Cpassage + sline + "\n";
 		}
 		} catch (Exception e) { }
     }

@@ -12,14 +12,14 @@ public class Dispatcher implements msgListener {
     public static void register(String key,String prefix,msgListener m)
     {
 	// Keys are prefix followed by key, and must match what getKey extracts from incoming messages.
-	String combi = (new StringBuffer(String.valueOf(prefix))).append(key).toString();
+	String combi = prefix + key;
 
 	if (_store==null) _store = new Hashtable();
 	_store.put(combi,m);
     }
     public static void Nregister(String key,String prefix,msgListener m)
     {
-	String combi = (new StringBuffer(String.valueOf(prefix))).append(key).toString();
+	String combi = prefix + key;
 
 	if (_nstore==null) _nstore = new Hashtable();
 	_nstore.put(combi,m);
@@ -33,8 +33,7 @@ public class Dispatcher implements msgListener {
 	if (login!=null)
 	    uid = login.getUserID();
 
-	return (new StringBuffer(String.valueOf(handle))).append("$").append(uid).append("$").append(part).append("_").
-	    append(msgStr).append(acc).append("_").append(code).toString();
+	return handle + "$" + uid + "$" + part + "_" + msgStr + acc + "_" + code;
     }
     public static void setHandle(String s)
     {

@@ -86,7 +86,7 @@ public class Exchstatus extends JPanel implements Cleaner {
 		    {
     			// The value of field 75 is prefixed only for SEHK.
     			if (msg.get(75)!=null)
-    			    status[1].setText((new StringBuffer(String.valueOf(msg.get(75)))).append(tmpStr).toString());
+    			    status[1].setText(msg.get(75) + tmpStr);
     			else
     			    status[1].setText(tmpStr);
 		    }

@@ -104,7 +104,7 @@ public class FutQuoteModel extends AbstractTableModel
                     if (percent == 0) {
                         return "+0.00";
                     } else if (percent > 0) {
-                        return new StringBuffer("+").append(_data[7]).toString();
+                        return "+" + _data[7];
                     } else {
                         return _data[7];
                     }

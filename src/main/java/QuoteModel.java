@@ -97,7 +97,7 @@ public class QuoteModel extends AbstractTableModel {
           if (x==0){
             return "+0.00";
           }else if(x > 0){
-            return new StringBuffer().append("+").append(_data[7]).toString();
+            return "+" + _data[7];
           }
           return _data[7];
         }catch(NumberFormatException e){

@@ -181,7 +181,7 @@ public class RepPageView extends JPanel implements msgListener,Translate,ChangeL
    */
   void SelectPage(String PageNo){
     if(EDSPermission.check(_Instance,"SEHK")){
-      _ddssvc.send("open",_Instance,_id,new StringBuffer().append("PAGESEHK").append(PageNo).toString(),"mode|image|");
+      _ddssvc.send("open",_Instance,_id,"PAGESEHK" + PageNo,"mode|image|");
     }
   }
 
