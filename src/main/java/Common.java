@@ -187,20 +187,18 @@ public class Common
     }
     static public String chopZero(String s)
 	{
-	String v=s;
     	try {
     		// Any numeric zero such as "0.00" becomes empty; non-numeric text is returned as is.
-    		if (Double.valueOf(v).doubleValue()==0)
+    		if (Double.valueOf(s).doubleValue()==0)
     		    return "";
     		else
-    		    return v;
+    		    return s;
     	} catch (NumberFormatException e) {
-    	    return v;
+    	    return s;
     	}
     }
     static public int searchDecimal(String sdata)
     {
-	int dec=0;
 	int k=sdata.indexOf(".");
 	// Returns digits after the point, e.g. "12.345" gives 3 and ".5" gives 1; with no point it
 	// returns -1.

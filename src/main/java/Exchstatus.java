@@ -42,8 +42,6 @@ public class Exchstatus extends JPanel implements Cleaner {
     public static void updateStatus(DDSMessage msg)
     {
 	String opcode = msg.getCommand();
-	String sys = "";
-	String hand = msg.getHandle();
 	String tmpStr = "";
 	int code;
 	if (opcode.compareTo("image")==0 || opcode.compareTo("error")==0)

@@ -20,8 +20,7 @@ public class FutAskQModel extends PxQModel
 	    {
 		int rows = _loc[i][0];
 		int cols = _loc[i][1];
-		String stPrice=Common.chopZero(data);
-		_data [rows] [cols] = stPrice;
+		_data [rows] [cols] = Common.chopZero(data);
 	    }
 	}
 	fireTableDataChanged();
@@ -69,13 +68,11 @@ public class FutAskQModel extends PxQModel
 	// Column 0 is range-checked against _rows, but the other columns are not.
 	if (row>=0 && row<_rows && column==0)
 	{
-	    String s=_data[row][column];
-	    return Common.amsSizeString(s,false,true);
+	    return Common.amsSizeString(_data[row][column],false,true);
 	}
 	else if (row>=0 && column<_cols && column>0)
 	{
-	    String s=_data[row][column];
-	    return Common.amsSizeString(s,false,true);
+	    return Common.amsSizeString(_data[row][column],false,true);
 	}
 	return blank;
     }

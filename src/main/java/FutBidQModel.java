@@ -18,8 +18,7 @@ public class FutBidQModel extends PxQModel {
             if (_code[i] == loc) {
                 int row = _loc[i][0];
                 int col = _loc[i][1];
-                String value = Common.chopZero(str);
-                _data[row][col] = value;
+                _data[row][col] = Common.chopZero(str);
             }
         }
         fireTableDataChanged();
@@ -39,8 +38,7 @@ public class FutBidQModel extends PxQModel {
             try {
                 // A quantity that is not an integer, such as "1.5", throws here and is reported as
                 // 0.
-                int temp = Integer.valueOf(value).intValue();
-                return temp;
+                return Integer.valueOf(value).intValue();
             } catch (NumberFormatException nfe) {
                 return 0;
             }
@@ -54,8 +52,7 @@ public class FutBidQModel extends PxQModel {
         String value = _data[round][1];
         if (value.length() > 0) {
             try {
-                double temp = Double.valueOf(value).doubleValue();
-                return temp;
+                return Double.valueOf(value).doubleValue();
             } catch (NumberFormatException nfe) {
                 return 0;
             }

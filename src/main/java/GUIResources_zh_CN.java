@@ -62,7 +62,6 @@ public class GUIResources_zh_CN extends ResourceBundle
     {
         // A missing key returns null, and ResourceBundle then looks in the parent bundle or
         // throws.
-        String value = (String)table.get(key);
-        return value;
+        return table.get(key);
     }
 }

@@ -42,7 +42,6 @@ public class GUIResources_zh_TW extends ResourceBundle {
     }
 
     protected Object handleGetObject(String key) {
-        String value = (String) table.get(key);
-        return value;
+        return table.get(key);
     }
 }

@@ -146,7 +146,6 @@ public class Hsi extends JPanel implements msgListener, Translate, Cleaner {
         private Hsi owner;
 
         public cellRenderer(Hsi parent) {
-            owner = parent;
             this.owner = parent;
         }
 

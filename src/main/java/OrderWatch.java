@@ -47,11 +47,11 @@ implements Translate, Cleaner
 		ebsOrder.setBackground(Common.bgColor);
 		ebsOrder.setBounds(0,0,728, 150);
 
-		ebsOrder.add(""+"ORDER BOOK", myOrderbk);
-		ebsOrder.add(""+"ORDER HISTORY", myOrder);
-		ebsOrder.add(""+"PORTFOLIO", myPost);
-		ebsOrder.add(""+"CHANGE A/C INFO", myAcctInfo);
-		ebsOrder.add(""+"SETTLEMENT", mySettle);
+		ebsOrder.add("ORDER BOOK", myOrderbk);
+		ebsOrder.add("ORDER HISTORY", myOrder);
+		ebsOrder.add("PORTFOLIO", myPost);
+		ebsOrder.add("CHANGE A/C INFO", myAcctInfo);
+		ebsOrder.add("SETTLEMENT", mySettle);
 
 		// Absolute layout: children keep the bounds set explicitly, so updateHeight must resize
 		// the tab pane by hand.

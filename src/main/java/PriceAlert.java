@@ -235,13 +235,11 @@ public class PriceAlert extends JPanel
 	{
 		double low = 0.0;
 		double high = 0.0;
-		double temp = curPrice;
-		int row = currentRow;
 
 		// Targets are stored comma-formatted, so commas are removed before parsing.
-		String LOW = Common.removeComma((_model.getValueAt(row,TBcol - 2).toString()));
+		String LOW = Common.removeComma((_model.getValueAt(currentRow,TBcol - 2).toString()));
 		String INF = "";
-		String HIS = Common.removeComma((_model.getValueAt(row,TBcol - 1).toString()));
+		String HIS = Common.removeComma((_model.getValueAt(currentRow,TBcol - 1).toString()));
 
 		if (LOW != null && LOW.length() > 0)
 		{
@@ -251,10 +249,10 @@ public class PriceAlert extends JPanel
 		    // The lower-target alert fires when the price is at or below the lower target and
 		    // positive. Only one alert is raised per update, and the lower target is checked
 		    // first.
-		    if ((low >= temp)
-			&&(temp > 0))
+		    if ((low >= curPrice)
+			&&(curPrice > 0))
 			{
-				INF = "\n" + Symbol + myAlertDialog.blank + new DecimalFormat("###,###,##0.###").format(temp)
+				INF = "\n" + Symbol + myAlertDialog.blank + new DecimalFormat("###,###,##0.###").format(curPrice)
 					+ myAlertDialog.blank + remark;
 				if (myAlertDialog.isShown())
 					myAlertDialog.append(INF);
@@ -262,7 +260,7 @@ public class PriceAlert extends JPanel
 					myAlertDialog.initialize(warning,
 												Common.currentres.getString("PRICE ALERT"),
 												INF);
-				_model.setAlert('l', row);
+				_model.setAlert('l', currentRow);
 				return;
 			}
 			}
@@ -279,10 +277,10 @@ public class PriceAlert extends JPanel
 			{
 				high = Double.valueOf(HIS).doubleValue();
 		    // The upper-target alert fires when the price is at or above the target and positive.
-		    if ((high <= temp)
-			&&(temp > 0))
+		    if ((high <= curPrice)
+			&&(curPrice > 0))
 			{
-				INF = "\n" + Symbol + myAlertDialog.blank + new DecimalFormat("###,###,##0.###").format(temp)
+				INF = "\n" + Symbol + myAlertDialog.blank + new DecimalFormat("###,###,##0.###").format(curPrice)
 					+ myAlertDialog.blank + remark;
 				if (myAlertDialog.isShown())
 					myAlertDialog.append(INF);
@@ -290,7 +288,7 @@ public class PriceAlert extends JPanel
 					myAlertDialog.initialize(warning, 
 												Common.currentres.getString("PRICE ALERT"), 
 												INF);
-				_model.setAlert('u', row);
+				_model.setAlert('u', currentRow);
 				return;
 			}
 			}
@@ -351,7 +349,7 @@ public class PriceAlert extends JPanel
 		{
 			super(tf);
 			outer = out;
-			this.mytf = mytf;
+			this.mytf = tf;
 			this.addCellEditorListener(this);
 			// A double click is needed to start editing, which matches the hint shown above the
 			// table.
@@ -430,7 +428,7 @@ public class PriceAlert extends JPanel
 			col = c;
 			tbRow = outer.TBrow;
 			tbCol = outer.TBcol;
-			return (JTextField)super.getTableCellEditorComponent(table,value,isSelected,r,c);
+			return super.getTableCellEditorComponent(table,value,isSelected,r,c);
 		}
 	}
 

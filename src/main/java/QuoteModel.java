@@ -138,8 +138,7 @@ public class QuoteModel extends AbstractTableModel {
       for (int i=0; i<type.length; i++){
         if(type[i]==1 || i==7){
           try{
-          double xxx = Double.valueOf(_data[i]).doubleValue();
-          _data[i] = String.valueOf(xxx);
+          _data[i] = String.valueOf(Double.valueOf(_data[i]).doubleValue());
           }catch(NumberFormatException e){
           }
           int t = Common.searchDecimal(_data[i]);
@@ -181,8 +180,7 @@ public class QuoteModel extends AbstractTableModel {
         if(_tag[i]==tag){
           _data[i] = s;
           if(_tag[i] == 3){
-            try{double xxx = Double.valueOf(s).doubleValue();
-              price = xxx;
+            try{price = Double.valueOf(s).doubleValue();
             }catch(NumberFormatException e){
             }
           } else if(_tag[i] == 31){

@@ -40,7 +40,6 @@ public class RepPageView extends JPanel implements msgListener,Translate,ChangeL
     ChangeListener listener;
     ScrollMouseAdapter(RepPageView view, ChangeListener c){
       this.view = view;
-      this.view = view;
       listener = c;
     }
 
@@ -103,7 +102,6 @@ public class RepPageView extends JPanel implements msgListener,Translate,ChangeL
       public void actionPerformed(ActionEvent e) {
         // The wait cursor set here stays until the next processMsg restores the default cursor.
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        JButton b = (JButton) e.getSource();
         SelectPage("09999");
         tf.setText("09999");
         tf.requestFocus();

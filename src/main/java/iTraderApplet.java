@@ -98,7 +98,6 @@ public class iTraderApplet extends QuoteApplet implements VerifyListener {
 
     public void getupdateParameter() {
 	String tmp = null;
-	Object obj = null;
 
 	if ((tmp = getParameter("OHOST")) != null) {
 	    ohost = tmp;
@@ -109,8 +108,8 @@ public class iTraderApplet extends QuoteApplet implements VerifyListener {
 	    oport = Integer.parseInt(tmp);
 	}
 
-	if ((obj = getParameter("bank")) != null) {
-        bankList = (String)obj;
+	if ((tmp = getParameter("bank")) != null) {
+        bankList = tmp;
    }
 
     }
