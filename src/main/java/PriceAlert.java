@@ -238,8 +238,8 @@ public class PriceAlert extends JPanel
 
 		// Targets are stored comma-formatted, so commas are removed before parsing.
 		String LOW = Common.removeComma((_model.getValueAt(currentRow,TBcol - 2).toString()));
-		String INF = "";
-		String HIS = Common.removeComma((_model.getValueAt(currentRow,TBcol - 1).toString()));
+		String INFO = "";
+		String HIGH = Common.removeComma((_model.getValueAt(currentRow,TBcol - 1).toString()));
 
 		if (LOW != null && LOW.length() > 0)
 		{
@@ -252,14 +252,14 @@ public class PriceAlert extends JPanel
 		    if ((low >= curPrice)
 			&&(curPrice > 0))
 			{
-				INF = "\n" + Symbol + myAlertDialog.blank + new DecimalFormat("###,###,##0.###").format(curPrice)
+				INFO = "\n" + Symbol + myAlertDialog.blank + new DecimalFormat("###,###,##0.###").format(curPrice)
 					+ myAlertDialog.blank + remark;
 				if (myAlertDialog.isShown())
-					myAlertDialog.append(INF);
+					myAlertDialog.append(INFO);
 				else
 					myAlertDialog.initialize(warning,
 												Common.currentres.getString("PRICE ALERT"),
-												INF);
+												INFO);
 				_model.setAlert('l', currentRow);
 				return;
 			}
@@ -271,23 +271,23 @@ public class PriceAlert extends JPanel
 				return;
 			}
 		}
-		if (HIS != null && HIS.length() > 0)
+		if (HIGH != null && HIGH.length() > 0)
 		{
 			try
 			{
-				high = Double.valueOf(HIS).doubleValue();
+				high = Double.valueOf(HIGH).doubleValue();
 		    // The upper-target alert fires when the price is at or above the target and positive.
 		    if ((high <= curPrice)
 			&&(curPrice > 0))
 			{
-				INF = "\n" + Symbol + myAlertDialog.blank + new DecimalFormat("###,###,##0.###").format(curPrice)
+				INFO = "\n" + Symbol + myAlertDialog.blank + new DecimalFormat("###,###,##0.###").format(curPrice)
 					+ myAlertDialog.blank + remark;
 				if (myAlertDialog.isShown())
-					myAlertDialog.append(INF);
+					myAlertDialog.append(INFO);
 				else
 					myAlertDialog.initialize(warning, 
 												Common.currentres.getString("PRICE ALERT"), 
-												INF);
+												INFO);
 				_model.setAlert('u', currentRow);
 				return;
 			}

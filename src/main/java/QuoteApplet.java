@@ -307,8 +307,8 @@ public class QuoteApplet extends JApplet implements msgListener,Disconnected,Ver
     ddssvc.connect(rhost, rport);
     if(ddssvc._connected){
       if (entitlement){
-        String editM = Context.getSession();
-        if(editM.length()>0) ddssvc.send(editM);
+        String session = Context.getSession();
+        if(session.length()>0) ddssvc.send(session);
       }
       else{
         startSubscribe();
@@ -319,8 +319,8 @@ public class QuoteApplet extends JApplet implements msgListener,Disconnected,Ver
     futdds.connect(futhost,futport);
     if (futdds._connected){
         if (Futentitlement){
-          String editM = Context.getSession();
-          if(editM.length()>0) futdds.send(editM);
+          String session = Context.getSession();
+          if(session.length()>0) futdds.send(session);
         }
         else{
           _mw.futSubscribe();

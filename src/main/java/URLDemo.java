@@ -74,7 +74,7 @@ public class URLDemo {
 		}
 	}
 	
-	public void getFile1(String s) {
+	public void getResourceFile(String s) {
 		try {
 			tb = new Hashtable();
 			ctb = new Hashtable();

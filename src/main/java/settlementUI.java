@@ -43,7 +43,7 @@ implements msgListener, Translate, Cleaner
 		if (bankList != null)
 			list.getFile(bankList);
 		else
-			list.getFile1("bank.txt");
+			list.getResourceFile("bank.txt");
 		bank = new JComboBox();
 		if (list.tb != null)
 		{
