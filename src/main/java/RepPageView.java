@@ -74,8 +74,8 @@ public class RepPageView extends JPanel implements msgListener,Translate,ChangeL
     _panel.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     _panel.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
     _panel.getViewport().setViewPosition(new Point(0,0));
-    _panel.setPreferredSize(new Dimension(600,150));
-    _panel.setMinimumSize(new Dimension(600,150));
+    _panel.setPreferredSize(new Dimension(Common.pwidth,Common.pheight));
+    _panel.setMinimumSize(new Dimension(Common.pwidth,Common.pheight));
 
 
     // The view itself is passed as the ChangeListener, so this adapter removes the same listener

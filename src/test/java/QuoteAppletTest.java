@@ -24,7 +24,7 @@ public class QuoteAppletTest extends Harness {
     }
 
     @Test
-    public void j01_startShowsTheLoginPanelOfThePage() throws Exception {
+    public void t01_startShowsTheLoginPanelOfThePage() throws Exception {
 	assertTrue(edt(() -> a._login.isShowing() && !a._mw.isVisible()));
 	assertEquals("Example Harbour Securities Ltd.", edt(() -> a._login.company.getText()));
 	assertEquals("Login", edt(() -> a._login.loginButton.getText()));
@@ -34,7 +34,7 @@ public class QuoteAppletTest extends Harness {
     }
 
     @Test
-    public void j02_loginRefusesEmptyAndWrongThenOpensTheMarketWatch() throws Exception {
+    public void t02_loginRefusesEmptyAndWrongThenOpensTheMarketWatch() throws Exception {
 	login(a, "demo", "");
 	await("empty refused", () -> a._login.message.getText().equals("Please enter your user ID and password."));
 	login(a, "demo", "wrong");
@@ -46,7 +46,7 @@ public class QuoteAppletTest extends Harness {
     }
 
     @Test
-    public void j04_stockQuoteNameAndQueuesFollowTheServer() throws Exception {
+    public void t03_stockQuoteNameAndQueuesFollowTheServer() throws Exception {
 	type(a._mw._symField, "5");
 	await("quote", () -> quote(4).equals("84.35"));
 	assertEquals("00005", edt(() -> a._mw._symField.getText()));
@@ -63,7 +63,7 @@ public class QuoteAppletTest extends Harness {
     }
 
     @Test
-    public void j05_indexBarShowsSpreadAndPremium() throws Exception {
+    public void t04_indexBarShowsSpreadAndPremium() throws Exception {
 	assertEquals("22480.0", edt(() -> a._mw._hsi._indexmodel.getValueAt(0, 6)));
 	assertEquals("d", edt(() -> a._mw._hsi._indexmodel.getValueAt(0, 8)));
 	assertEquals("-30.35", edt(() -> a._mw._hsi._indexmodel.getValueAt(0, 9)));
@@ -81,7 +81,7 @@ public class QuoteAppletTest extends Harness {
     }
 
     @Test
-    public void j07_priceAlertFiresWhenAnUpdateCrossesATarget() throws Exception {
+    public void t05_priceAlertFiresWhenAnUpdateCrossesATarget() throws Exception {
 	PAtableModel m = a._mw._pa._model;
 	edit(0, "11");
 	await("alert row", () -> m.getValueAt(0, 1).equals("152.3"));
@@ -103,7 +103,7 @@ public class QuoteAppletTest extends Harness {
     }
 
     @Test
-    public void j08_pageViewShowsTypedPageAndIndex() throws Exception {
+    public void t06_pageViewShowsTypedPageAndIndex() throws Exception {
 	type(a._mw._page.tf, "1");
 	await("page 00001", () -> a._mw._page._page.getText().startsWith("PAGE 00001"));
 	assertEquals("00001", edt(() -> a._mw._page.tf.getText()));
@@ -118,7 +118,7 @@ public class QuoteAppletTest extends Harness {
     }
 
     @Test
-    public void j09_languageButtonTurnsTextsToChineseAndBack() throws Exception {
+    public void t07_languageButtonTurnsTextsToChineseAndBack() throws Exception {
 	click(a._mw._langBut);
 	await("Chinese", () -> a._mw._tabs.getTitleAt(0).equals("股票"));
 	assertEquals("按盤價", edt(() -> a._mw._quoteModel.getValueAt(4, 0)));
@@ -129,7 +129,7 @@ public class QuoteAppletTest extends Harness {
     }
 
     @Test
-    public void j10_logoutEmptiesTheViewsAndClosesConnections() throws Exception {
+    public void t08_logoutEmptiesTheViewsAndClosesConnections() throws Exception {
 	type(a._mw._symField, "5");
 	await("quote", () -> quote(4).length() > 0);
 	click(a._mw._langBut);
@@ -141,7 +141,7 @@ public class QuoteAppletTest extends Harness {
     }
 
     @Test
-    public void j11_lostConnectionPromptsOnceAndShowsLogin() throws Exception {
+    public void t09_lostConnectionPromptsOnceAndShowsLogin() throws Exception {
 	login(a, "demo", "demo123");
 	await("market watch", () -> a._mw.isVisible());
 	servers.admin("drop");
