@@ -21,7 +21,7 @@ implements Translate, Cleaner
 	String dbStr;
 	JTabbedPane ebsOrder;
 	orderBk myOrderbk;
-	orderHist myOrder;
+	orderHist myOrderHist;
 	Position myPost;
 	OrderError errorHandler;
 	AcctInfo myAcctInfo;
@@ -36,7 +36,7 @@ implements Translate, Cleaner
 		// A malformed or null settlement address leaves cURL null, and settlementUI is then built
 		// with a null URL.
 		try {cURL = new URL(settleAdr);}catch (Exception e){}
-		myOrder = new orderHist(itssvc, "ORDHist1");
+		myOrderHist = new orderHist(itssvc, "ORDHist1");
 		myOrderbk = new orderBk(itssvc, "ORDBk1");
 		myPost = new Position(ddssvc, futdds, itssvc, "Position1");
 		myAcctInfo = new AcctInfo(instance, acctType);
@@ -48,7 +48,7 @@ implements Translate, Cleaner
 		ebsOrder.setBounds(0,0,728, 150);
 
 		ebsOrder.add("ORDER BOOK", myOrderbk);
-		ebsOrder.add("ORDER HISTORY", myOrder);
+		ebsOrder.add("ORDER HISTORY", myOrderHist);
 		ebsOrder.add("PORTFOLIO", myPost);
 		ebsOrder.add("CHANGE A/C INFO", myAcctInfo);
 		ebsOrder.add("SETTLEMENT", mySettle);
@@ -70,7 +70,7 @@ implements Translate, Cleaner
 	public void updateHeight(int n)
 	{
 		ebsOrder.setBounds(0,0,728,n);
-		myOrder.updateHeight(n);
+		myOrderHist.updateHeight(n);
 		myOrderbk.updateHeight(n);
 		myPost.updateHeight(n);
 	}

@@ -107,16 +107,16 @@ public class ITraderAppletTest extends Harness {
 	edt(() -> { bk._table.setRowSelectionInterval(0, 0); return null; });
 	click(bk.cancelButton);
 	await("cancelled", () -> bk._model.getRowCount() == 2);
-	assertEquals("Canc", edt(() -> a._ow.myOrder._model.getValueAt(rowOf(a._ow.myOrder._model, 0, last), 6)));
+	assertEquals("Canc", edt(() -> a._ow.myOrderHist._model.getValueAt(rowOf(a._ow.myOrderHist._model, 0, last), 6)));
     }
 
     @Test
     public void t05_historyShowsEveryOrderAndPrints() throws Exception {
-	TableModel h = a._ow.myOrder._model;
+	TableModel h = a._ow.myOrderHist._model;
 	assertEquals(3, (int) edt(() -> h.getRowCount()));
 	assertEquals("Pend", edt(() -> h.getValueAt(1, 6)));
 	assertEquals("-", edt(() -> h.getValueAt(1, 8)));
-	click(a._ow.myOrder.printButton);
+	click(a._ow.myOrderHist.printButton);
 	await("printed page", () -> JSObject.lastPage != null);
 	String page = new String(Files.readAllBytes(JSObject.lastPage.toPath()), "UTF-8");
 	assertTrue(page.contains("<td nowrap>Sell</td>"));
@@ -129,10 +129,10 @@ public class ITraderAppletTest extends Harness {
 	await("holding", () -> rowOf(p, 0, "00005") >= 0);
 	int r = rowOf(p, 0, "00005");
 	await("market value", () -> p.getValueAt(r, 4).equals("168,700.00"));
-	String sell = edt(() -> a._ow.myOrder._model.getValueAt(1, 0).toString());
+	String sell = edt(() -> a._ow.myOrderHist._model.getValueAt(1, 0).toString());
 	servers.admin("fill " + sell + " 400");
 	await("filled", () -> p.getValueAt(r, 1).equals("1,600"));
-	assertEquals("Comp", edt(() -> a._ow.myOrder._model.getValueAt(1, 6)));
+	assertEquals("Comp", edt(() -> a._ow.myOrderHist._model.getValueAt(1, 6)));
 	servers.admin("00005|3|85|");
 	await("live nominal", () -> p.getValueAt(r, 4).equals("136,000.00"));
     }
@@ -150,7 +150,7 @@ public class ITraderAppletTest extends Harness {
     public void t08_rejectedOrderShowsItsReason() throws Exception {
 	order("99999", "1", "1", false, false);
 	assertTrue(dialog().contains("Unknown symbol 99999"));
-	await("Reje", () -> a._ow.myOrder._model.getValueAt(3, 6).equals("Reje"));
+	await("Reje", () -> a._ow.myOrderHist._model.getValueAt(3, 6).equals("Reje"));
     }
 
     @Test
@@ -162,7 +162,7 @@ public class ITraderAppletTest extends Harness {
 	    public void flush() { super.flush(); real.flush(); }
 	};
 	order("5", "84", "400", false, false);
-	await("order back", () -> a._ow.myOrder._model.getRowCount() == 5);
+	await("order back", () -> a._ow.myOrderHist._model.getRowCount() == 5);
 	assertTrue(wire.toString().matches("120\\|22\\|[A-Za-z0-9+/=]+\\|\n"));
     }
 
